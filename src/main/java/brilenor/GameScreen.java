@@ -1,5 +1,6 @@
 package brilenor;
 
+import java.io.IOException;
 import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
@@ -17,7 +18,7 @@ public final class GameScreen extends Canvas {
     private int cooldown = 0;
     private boolean pendingHit;
 
-    GameScreen(EggJumperCanvas mainCanvas)
+    GameScreen(EggJumperCanvas mainCanvas) throws IOException
     {
         screen = mainCanvas;        
         reset();
