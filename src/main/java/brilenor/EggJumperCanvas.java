@@ -496,8 +496,7 @@ public final class EggJumperCanvas extends Canvas implements Runnable {
                         }
                         break;
                     case 6:
-                        // The normal icon is drawn again at the end of this case, which covers the
-                        // muted icon chosen here.
+                        // The icon chosen here is drawn again at the end of this case.
                         if (menu.soundOn) {
                             menuImage.drawImage(menu.soundIcons[0], 30, (int) menu.screenHeight - 30, 3);
                         } else {
@@ -508,7 +507,7 @@ public final class EggJumperCanvas extends Canvas implements Runnable {
                         menuImage.drawImage(menu.helpImage, 260, 350, 3);
                         menuImage.drawImage(menu.aboutUsImage, 160, 420, 3);
                         menuImage.drawImage(menu.exitImage, (int) menu.screenWidth - 30, (int) menu.screenHeight - 30, 3);
-                        menuImage.drawImage(menu.soundIcons[0], 30, (int) menu.screenHeight - 30, 3);
+                        menuImage.drawImage(menu.soundIcons[menu.soundOn ? 0 : 1], 30, (int) menu.screenHeight - 30, 3);
                         break;
                     default:
                         menuImage.drawImage(menu.playImage, 260, 210, 3);
@@ -696,13 +695,11 @@ public final class EggJumperCanvas extends Canvas implements Runnable {
 
     private boolean handlePausePointer(int type, int x, int y) {
         selection = 0;
-        // Here the icon's top-left corner is passed as the centre and its full size as the
-        // half-extent, so the hit area reaches one icon size past each edge. The resume test uses
-        // the home icon's size.
-        if (hitTest(0.0f, (int) (screenHeight - (float) homeIcon[0].getHeight()), homeIcon[0].getWidth(), homeIcon[0].getHeight(), x, y, 2.0f)) {
+        // The icons' centres and half sizes are passed. The resume test uses the home icon's size.
+        if (hitTest(homeIcon[0].getWidth() / 2, (int) (screenHeight - (float) homeIcon[0].getHeight() / 2), homeIcon[0].getWidth() / 2, homeIcon[0].getHeight() / 2, x, y, 2.0f)) {
             selection = 1;
         }
-        if (hitTest((int) (screenWidth - (float) homeIcon[0].getWidth()), (int) (screenHeight - (float) homeIcon[0].getHeight()), homeIcon[0].getWidth(), homeIcon[0].getHeight(), x, y, 2.0f)) {
+        if (hitTest((int) (screenWidth - (float) homeIcon[0].getWidth() / 2), (int) (screenHeight - (float) homeIcon[0].getHeight() / 2), homeIcon[0].getWidth() / 2, homeIcon[0].getHeight() / 2, x, y, 2.0f)) {
             selection = 2;
         }
         if (type == 2) {
@@ -721,7 +718,7 @@ public final class EggJumperCanvas extends Canvas implements Runnable {
 
     private boolean handleInfoPointer(int type, int x, int y) {
         selection = 0;
-        if (hitTest((int) (screenWidth - (float) homeIcon[0].getWidth()), (int) (screenHeight - (float) homeIcon[0].getHeight()), homeIcon[0].getWidth(), homeIcon[0].getHeight(), x, y, 2.0f)) {
+        if (hitTest((int) (screenWidth - (float) homeIcon[0].getWidth() / 2), (int) (screenHeight - (float) homeIcon[0].getHeight() / 2), homeIcon[0].getWidth() / 2, homeIcon[0].getHeight() / 2, x, y, 2.0f)) {
             selection = 1;
         }
         if (type == 2) {
@@ -775,11 +772,14 @@ public final class EggJumperCanvas extends Canvas implements Runnable {
         if (score <= loadHighScore()) {
             return;
         }
-        // The old store is deleted by name before the new score is added through the recordStore
-        // reference opened in the constructor. Both steps swallow their exceptions.
+        // The store opened in the constructor is closed, deleted by name and opened again empty
+        // before the new score is added through the recordStore reference. Both steps swallow
+        // their exceptions.
         if (RecordStore.listRecordStores() != null) {
             try {
+                recordStore.closeRecordStore();
                 RecordStore.deleteRecordStore("Egg Jumper");
+                recordStore = RecordStore.openRecordStore("Egg Jumper", true);
             } catch (Exception ex) {
             }
         }

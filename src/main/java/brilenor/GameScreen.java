@@ -372,7 +372,7 @@ public final class GameScreen extends Canvas {
         // previous selection.
         screen.selection = 0;
 
-        if (overlaps(0, (int) (screen.screenHeight - screen.homeIcon[0].getHeight()), screen.homeIcon[0].getWidth(), screen.homeIcon[0].getHeight(), x, y, 5)) {
+        if (overlaps(screen.homeIcon[0].getWidth() / 2, (int) (screen.screenHeight - screen.homeIcon[0].getHeight() / 2), screen.homeIcon[0].getWidth() / 2, screen.homeIcon[0].getHeight() / 2, x, y, 5)) {
             screen.selection = 1;
         }
 

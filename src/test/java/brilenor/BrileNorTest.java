@@ -218,8 +218,14 @@ public class BrileNorTest {
         canvas.keyPressed(-7);
         assertEquals(2, state());
 
+        // A tap just above the icons is no tap on them.
         play();
+        tap(5, canvas.getHeight() - 50);
+        assertEquals(1, state());
         tapPauseIcon();
+        tap(5, canvas.getHeight() - 50);
+        tap(canvas.getWidth() - 5, canvas.getHeight() - 50);
+        assertEquals(6, state());
         tapHomeIcon();
         assertEquals(2, state());
     }
@@ -227,17 +233,13 @@ public class BrileNorTest {
     @Test
     public void job6HighScoreIsKeptOnlyAboveTheStoredBest() throws Exception {
         menu(1);
-        RecordStore store = RecordStore.openRecordStore("Egg Jumper", false);
-        int records = store.getNumRecords();
         int best = canvas.highScore + 10;
         canvas.score = best;
         canvas.saveHighScore();
-        assertEquals(records + 1, store.getNumRecords());
-        assertEquals(best + "", new String(store.getRecord(store.getNumRecords())));
-
         canvas.score = best - 5;
         canvas.saveHighScore();
-        assertEquals(records + 1, store.getNumRecords());
+        RecordStore store = RecordStore.openRecordStore("Egg Jumper", false);
+        assertEquals(best + "", new String(store.getRecord(store.getNumRecords())));
     }
 
     @Test
@@ -256,6 +258,8 @@ public class BrileNorTest {
             assertEquals(screen[0], canvas.selection);
 
             open(screen[0], screen[1]);
+            tap(canvas.getWidth() - 5, canvas.getHeight() - 50);
+            assertEquals(screen[1], state());
             tapHomeIcon();
             assertEquals(2, state());
         }
