@@ -272,41 +272,36 @@ public final class EggJumperCanvas extends Canvas implements Runnable {
     }
 
     protected final void keyPressed(int keyCode) {
-        // Unused. Each branch calls getGameAction again on its own.
-        int action = getGameAction(keyCode);
         switch (gameState) {
             case 1:
                 screen.keyPressed(keyCode);
                 return;
             case 2:
-                int keyCode1 = keyCode;
-                EggJumperCanvas midlet1 = this;
-                // Game actions per the MIDP Canvas constants: 1 is UP, 6 is DOWN, 8 is FIRE. Up
-                // and down wrap selection within 1..5, so the sound entry (6) can be reached only
-                // by touch or key 42.
-                switch (midlet1.getGameAction(keyCode1)) {
-                    case 1:
-                        if (midlet1.selection != 1) {
-                            midlet1.selection--;
+                // Up and down wrap selection within 1..5, so the sound entry (6) can be reached only
+                // by touch or the '*' key.
+                switch (getGameAction(keyCode)) {
+                    case Canvas.UP:
+                        if (selection != 1) {
+                            selection--;
                         } else {
-                            midlet1.selection = 5;
+                            selection = 5;
                         }
                         break;
-                    case 6:
-                        if (midlet1.selection != 5) {
-                            midlet1.selection++;
+                    case Canvas.DOWN:
+                        if (selection != 5) {
+                            selection++;
                         } else {
-                            midlet1.selection = 1;
+                            selection = 1;
                         }
                         break;
-                    case 8:
-                        switch (midlet1.selection) {
+                    case Canvas.FIRE:
+                        switch (selection) {
                             case 1:
                                 try {
                                     // If GameScreen construction fails, screen keeps its old value
                                     // (null on first play) while the state still changes to 1.
                                     // Later paint and input calls use that reference.
-                                    midlet1.screen = new GameScreen(midlet1);
+                                    screen = new GameScreen(this);
                                 } catch (IOException ex) {
                                     ex.printStackTrace();
                                 }
@@ -322,18 +317,18 @@ public final class EggJumperCanvas extends Canvas implements Runnable {
                                 EggJumperCanvas.gameState = 7;
                                 break;
                             case 5:
-                                midlet1.midlet.notifyDestroyed();
+                                midlet.notifyDestroyed();
                                 break;
                             case 6:
-                                midlet1.soundOn = !midlet1.soundOn;
+                                soundOn = !soundOn;
                                 break;
                         }
                         break;
                 }
-                switch (keyCode1) {
-                    // Key code 42 is the '*' key. It toggles sound whatever item is selected.
-                    case 42:
-                        midlet1.soundOn = !midlet1.soundOn;
+                switch (keyCode) {
+                    // The '*' key toggles sound whatever item is selected.
+                    case Canvas.KEY_STAR:
+                        soundOn = !soundOn;
                         break;
                 }
                 return;
@@ -341,57 +336,53 @@ public final class EggJumperCanvas extends Canvas implements Runnable {
             case 4:
             case 7:
             case 8:
-                int keyCode2 = keyCode;
-                EggJumperCanvas midlet2 = this;
                 // FIRE on any info screen returns to the menu with Play selected.
-                switch (midlet2.getGameAction(keyCode2)) {
-                    case 8:
+                switch (getGameAction(keyCode)) {
+                    case Canvas.FIRE:
                         EggJumperCanvas.gameState = 2;
-                        midlet2.selection = 1;
+                        selection = 1;
                         break;
                 }
-                switch (keyCode2) {
+                switch (keyCode) {
                     // Key code -7 returns to the menu and reselects the item that opened the
                     // current screen. Game over (8) goes back to Play.
                     case -7:
                         if (EggJumperCanvas.gameState == 7) {
                             EggJumperCanvas.gameState = 2;
-                            midlet2.selection = 4;
+                            selection = 4;
                         }
                         if (EggJumperCanvas.gameState == 8) {
                             EggJumperCanvas.gameState = 2;
-                            midlet2.selection = 1;
+                            selection = 1;
                         }
                         if (EggJumperCanvas.gameState == 3) {
                             EggJumperCanvas.gameState = 2;
-                            midlet2.selection = 3;
+                            selection = 3;
                         }
                         if (EggJumperCanvas.gameState == 4) {
                             EggJumperCanvas.gameState = 2;
-                            midlet2.selection = 2;
+                            selection = 2;
                         }
                         break;
                 }
                 return;
             case 6:
-                int keyCode3 = keyCode;
-                EggJumperCanvas midlet3 = this;
-                switch (midlet3.getGameAction(keyCode3)) {
+                switch (getGameAction(keyCode)) {
                     // FIRE resumes play. selection is set to 0 so no pause button shows as
                     // selected.
-                    case 8:
+                    case Canvas.FIRE:
                         EggJumperCanvas.gameState = 1;
-                        midlet3.selection = 0;
+                        selection = 0;
                         break;
                 }
-                switch (keyCode3) {
+                switch (keyCode) {
                     case -7:
                         EggJumperCanvas.gameState = 2;
-                        midlet3.selection = 1;
+                        selection = 1;
                         break;
                     case -6:
                         EggJumperCanvas.gameState = 1;
-                        midlet3.selection = 0;
+                        selection = 0;
                         return;
                 }
                 return;
