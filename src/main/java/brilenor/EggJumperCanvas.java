@@ -88,8 +88,8 @@ public final class EggJumperCanvas extends Canvas implements Runnable {
         this.midlet = midlet;
         setFullScreenMode(true);
         gameState = 0;
-        screenWidth = (float) getWidth();
-        screenHeight = (float) getHeight();
+        screenWidth = getWidth();
+        screenHeight = getHeight();
 
         // Images must load before the first paint, because paint reads these fields directly. A
         // missing file leaves its field null, and drawing it later will throw.
@@ -522,7 +522,7 @@ public final class EggJumperCanvas extends Canvas implements Runnable {
                 g2.drawImage(
                         help.bgIndex == 0 ? help.backgrounds[0] : help.backgrounds[help.bgIndex], 0, 0, 20);
                 g2.drawImage(help.helpBg, (int) (help.screenWidth / 2.0f), (int) (help.screenHeight / 2.0f), 3);
-                g2.drawImage(help.homeIcon[0], (int) (help.screenWidth - (float) help.homeIcon[0].getWidth()), (int) (help.screenHeight - (float) help.homeIcon[0].getHeight()), 20);
+                g2.drawImage(help.homeIcon[0], (int) (help.screenWidth - help.homeIcon[0].getWidth()), (int) (help.screenHeight - help.homeIcon[0].getHeight()), 20);
                 break;
             case 4:
                 Graphics g3 = g;
@@ -536,7 +536,7 @@ public final class EggJumperCanvas extends Canvas implements Runnable {
                 // 15.
                 int n = (int) (highScore.screenWidth / 2.0f) - s.length() * highScore.fontStrip.getWidth() / 20;
                 highScore.drawNumber(g3, highScore.highScore, n, (int) highScore.screenHeight / 2 - 10);
-                g3.drawImage(highScore.homeIcon[0], (int) (highScore.screenWidth - (float) highScore.homeIcon[0].getWidth()), (int) (highScore.screenHeight - (float) highScore.homeIcon[0].getHeight()), 20);
+                g3.drawImage(highScore.homeIcon[0], (int) (highScore.screenWidth - highScore.homeIcon[0].getWidth()), (int) (highScore.screenHeight - highScore.homeIcon[0].getHeight()), 20);
                 break;
             case 6:
                 Graphics g4 = g;
@@ -546,14 +546,14 @@ public final class EggJumperCanvas extends Canvas implements Runnable {
                 g4.drawImage(gamePause.pauseImage, (int) (gamePause.screenWidth / 2.0f), (int) (gamePause.screenHeight / 2.0f), 3);
                 // The resume and home icons are drawn here whatever selection is. The switch below
                 // redraws one of them at the same spot.
-                g4.drawImage(gamePause.pauseIcons[1], 0, (int) (gamePause.screenHeight - (float) gamePause.pauseIcons[1].getHeight()), 20);
-                g4.drawImage(gamePause.homeIcon[0], (int) (gamePause.screenWidth - (float) gamePause.homeIcon[0].getWidth()), (int) (gamePause.screenHeight - (float) gamePause.homeIcon[0].getHeight()), 20);
+                g4.drawImage(gamePause.pauseIcons[1], 0, (int) (gamePause.screenHeight - gamePause.pauseIcons[1].getHeight()), 20);
+                g4.drawImage(gamePause.homeIcon[0], (int) (gamePause.screenWidth - gamePause.homeIcon[0].getWidth()), (int) (gamePause.screenHeight - gamePause.homeIcon[0].getHeight()), 20);
                 switch (gamePause.selection) {
                     case 1:
-                        g4.drawImage(gamePause.pauseIcons[1], 0, (int) (gamePause.screenHeight - (float) gamePause.pauseIcons[1].getHeight()), 20);
+                        g4.drawImage(gamePause.pauseIcons[1], 0, (int) (gamePause.screenHeight - gamePause.pauseIcons[1].getHeight()), 20);
                         break;
                     case 2:
-                        g4.drawImage(gamePause.homeIcon[0], (int) (gamePause.screenWidth - (float) gamePause.homeIcon[0].getWidth()), (int) (gamePause.screenHeight - (float) gamePause.homeIcon[0].getHeight()), 20);
+                        g4.drawImage(gamePause.homeIcon[0], (int) (gamePause.screenWidth - gamePause.homeIcon[0].getWidth()), (int) (gamePause.screenHeight - gamePause.homeIcon[0].getHeight()), 20);
                 }
                 break;
             case 7:
@@ -562,7 +562,7 @@ public final class EggJumperCanvas extends Canvas implements Runnable {
                 g5.drawImage(
                         about.bgIndex == 0 ? about.backgrounds[0] : about.backgrounds[about.bgIndex], 0, 0, 20);
                 g5.drawImage(about.aboutBg, (int) (about.screenWidth / 2.0f), (int) (about.screenHeight / 2.0f), 3);
-                g5.drawImage(about.homeIcon[0], (int) (about.screenWidth - (float) about.homeIcon[0].getWidth()), (int) (about.screenHeight - (float) about.homeIcon[0].getHeight()), 20);
+                g5.drawImage(about.homeIcon[0], (int) (about.screenWidth - about.homeIcon[0].getWidth()), (int) (about.screenHeight - about.homeIcon[0].getHeight()), 20);
                 break;
             case 8:
                 Graphics g6 = g;
@@ -573,7 +573,7 @@ public final class EggJumperCanvas extends Canvas implements Runnable {
                 String s2 = gameOver.score + "";
                 int n2 = (int) (gameOver.screenWidth / 2.0f) - s2.length() * gameOver.fontStrip.getWidth() / 20;
                 gameOver.drawNumber(g6, gameOver.score, n2, (int) gameOver.screenHeight / 2 - 10);
-                g6.drawImage(gameOver.homeIcon[0], (int) (gameOver.screenWidth - (float) gameOver.homeIcon[0].getWidth()), (int) (gameOver.screenHeight - (float) gameOver.homeIcon[0].getHeight()), 20);
+                g6.drawImage(gameOver.homeIcon[0], (int) (gameOver.screenWidth - gameOver.homeIcon[0].getWidth()), (int) (gameOver.screenHeight - gameOver.homeIcon[0].getHeight()), 20);
         }
         // Repaint from inside paint keeps a continuous redraw loop going. The sleeps below set its
         // frame rate, about 20 ms per frame once the sequence is done.

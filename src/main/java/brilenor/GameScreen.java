@@ -184,7 +184,6 @@ public final class GameScreen extends Canvas {
                     if (screen.highScore < screen.score)
                     {
                         screen.highScore = screen.score;
-                        new StringBuffer().append(screen.score);
                         screen.saveHighScore();
                     }
                 }
@@ -329,9 +328,9 @@ public final class GameScreen extends Canvas {
         for (int i = 0; i < screen.eggs.length; i++) {
             // Egg i starts at (0.1*i, 0.3*i) with speed 0.005*(i+1). For example, egg 2 starts at
             // (0.2, 0.6) with speed 0.015.
-            speed = 0.005f * (float) (i + 1);
-            posY = 0.30f * (float) i;
-            posX = 0.1f * (float) i;
+            speed = 0.005f * (i + 1);
+            posY = 0.30f * i;
+            posX = 0.1f * i;
             screen.eggs[i].posX = posX;
             screen.eggs[i].posY = posY;
             screen.eggs[i].speed = speed;
