@@ -73,8 +73,8 @@ public final class EggJumperCanvas extends Canvas implements Runnable {
     Random random = new Random();
     int score;
     int highScore;
-    float minAlpha = 0.0f;
-    float maxAlpha = 1.0f;
+    float firstSideY = 0.0f;
+    float secondSideY = 1.0f;
     /**
      * Six Egg objects are created up front in loadImages, so the array is never null after
      * construction unless an earlier image load throws.

@@ -195,18 +195,18 @@ public final class GameScreen extends Canvas {
         }
 
         // The background scrolls at half the world speed.
-        screen.minAlpha += -player.drift / 2;
+        screen.firstSideY += -player.drift / 2;
 
-        screen.maxAlpha += -player.drift / 2;
+        screen.secondSideY += -player.drift / 2;
 
         // The two tiles stay one screen height apart. One that passes the bottom is moved directly
         // above the other.
-        if (screen.minAlpha > 1) {
-            screen.minAlpha = screen.maxAlpha - 1;
+        if (screen.firstSideY > 1) {
+            screen.firstSideY = screen.secondSideY - 1;
         }
-        if (screen.maxAlpha > 1) {
+        if (screen.secondSideY > 1) {
             
-            screen.maxAlpha = screen.minAlpha - 1;
+            screen.secondSideY = screen.firstSideY - 1;
         }
         frame++;
 
@@ -217,8 +217,8 @@ public final class GameScreen extends Canvas {
         }
 
         g.drawImage(screen.backgrounds[screen.bgIndex], 0, 0, 0);
-        g.drawImage(screen.sideImages[screen.bgIndex], 0, (int) (screen.minAlpha * screen.screenHeight), Graphics.TOP | Graphics.LEFT);
-        g.drawImage(screen.sideImages[screen.bgIndex], 0, (int) (screen.maxAlpha * screen.screenHeight), Graphics.TOP | Graphics.LEFT);
+        g.drawImage(screen.sideImages[screen.bgIndex], 0, (int) (screen.firstSideY * screen.screenHeight), Graphics.TOP | Graphics.LEFT);
+        g.drawImage(screen.sideImages[screen.bgIndex], 0, (int) (screen.secondSideY * screen.screenHeight), Graphics.TOP | Graphics.LEFT);
 
         for (i = 0; i < screen.eggs.length; i++) {
             if (screen.eggs[i].kind == 0) {
@@ -312,8 +312,8 @@ public final class GameScreen extends Canvas {
     // Initialize player and egg positions.
     private void reset() {
 
-        screen.minAlpha = 0;
-        screen.maxAlpha = 1;
+        screen.firstSideY = 0;
+        screen.secondSideY = 1;
 
       
 
