@@ -41,8 +41,8 @@ public final class EggJumperCanvas extends Canvas implements Runnable {
     int selection;
     private GameScreen screen;
     private Image fontStrip;
-    Image explosionUp[];
-    Image explosion[];
+    Image playerFlying[];
+    Image playerStanding[];
     private Image[] soundIcons;
     Image[] homeIcon;
     Image[] pauseIcons;
@@ -168,15 +168,15 @@ public final class EggJumperCanvas extends Canvas implements Runnable {
             helpBg = loadImage("help.jpg");
             aboutBg = loadImage("about.jpg");
 
-            explosionUp = new Image[8];
+            playerFlying = new Image[8];
 
-            for (int i = 0; i < explosionUp.length; i++) {
-                explosionUp[i] = loadImage("exp/up" + i + ".png");
+            for (int i = 0; i < playerFlying.length; i++) {
+                playerFlying[i] = loadImage("exp/up" + i + ".png");
             }
 
-            explosion = new Image[4];
-            for (int i = 0; i < explosion.length; i++) {
-                explosion[i] = loadImage("exp/" + i + ".png");
+            playerStanding = new Image[4];
+            for (int i = 0; i < playerStanding.length; i++) {
+                playerStanding[i] = loadImage("exp/" + i + ".png");
             }
 
             eggImages = new Image[5];

@@ -142,7 +142,7 @@ public final class GameScreen extends Canvas {
                 if (
                         overlaps(
                         screen.eggs[i].posX, screen.eggs[i].posY, (screen.nest.getWidth() / screen.screenWidth) / 3, (screen.nest.getHeight() / screen.screenHeight) / 3,
-                        player.posX, player.posY, (screen.explosionUp[0].getWidth() / screen.screenWidth) / 3) && screen.eggs[i].kind != 3 && player.velocity > 0) 
+                        player.posX, player.posY, (screen.playerFlying[0].getWidth() / screen.screenWidth) / 3) && screen.eggs[i].kind != 3 && player.velocity > 0) 
                 {
                     // Only one egg may be marked kind 3 at a time.
                     for (j = 0; j < screen.eggs.length; j++) 
@@ -210,7 +210,7 @@ public final class GameScreen extends Canvas {
         }
         frame++;
 
-        // tick advances every third frame, so each of the 4 explosion images stays on screen for 3
+        // tick advances every third frame, so each of the 4 standing images stays on screen for 3
         // frames.
         if (frame % 3 == 0) {
             tick++;
@@ -234,13 +234,13 @@ public final class GameScreen extends Canvas {
                 g.drawImage(screen.wingsNest, (int) (screen.eggs[i].posX * screen.screenWidth), (int) (screen.eggs[i].posY * screen.screenHeight), Graphics.HCENTER | Graphics.VCENTER);
             }
             if (screen.eggs[i].kind == 3 && !player.flying) {
-                g.drawImage(screen.explosion[tick % 4], (int) (player.posX * screen.screenWidth), (int) (player.posY * screen.screenHeight), Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(screen.playerStanding[tick % 4], (int) (player.posX * screen.screenWidth), (int) (player.posY * screen.screenHeight), Graphics.HCENTER | Graphics.VCENTER);
             }
         }
 
         if (player.flying && player.hitType == 1)
         {
-            g.drawImage(screen.explosionUp[0], (int) (player.posX * screen.screenWidth), (int) (player.posY * screen.screenHeight), Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(screen.playerFlying[0], (int) (player.posX * screen.screenWidth), (int) (player.posY * screen.screenHeight), Graphics.HCENTER | Graphics.VCENTER);
         }
         
         if (player.flying && player.hitType == 2) {            
@@ -248,21 +248,21 @@ public final class GameScreen extends Canvas {
             // frames show image 0.
             switch (frame % 10) {
                 default:
-                    g.drawImage(screen.explosionUp[0], (int) (player.posX * screen.screenWidth), (int) (player.posY * screen.screenHeight), Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(screen.playerFlying[0], (int) (player.posX * screen.screenWidth), (int) (player.posY * screen.screenHeight), Graphics.HCENTER | Graphics.VCENTER);
                     break;
 
                 case 1:
                     
-                    g.drawImage(screen.explosionUp[5], (int) (player.posX * screen.screenWidth), (int) (player.posY * screen.screenHeight), Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(screen.playerFlying[5], (int) (player.posX * screen.screenWidth), (int) (player.posY * screen.screenHeight), Graphics.HCENTER | Graphics.VCENTER);
                     break;
 
                 case 5:
-                    g.drawImage(screen.explosionUp[6], (int) (player.posX * screen.screenWidth), (int) (player.posY * screen.screenHeight), Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(screen.playerFlying[6], (int) (player.posX * screen.screenWidth), (int) (player.posY * screen.screenHeight), Graphics.HCENTER | Graphics.VCENTER);
                     break;
 
                 case 9:
                    
-                    g.drawImage(screen.explosionUp[7], (int) (player.posX * screen.screenWidth), (int) (player.posY * screen.screenHeight), Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(screen.playerFlying[7], (int) (player.posX * screen.screenWidth), (int) (player.posY * screen.screenHeight), Graphics.HCENTER | Graphics.VCENTER);
                     break;
             }
         }
@@ -272,15 +272,15 @@ public final class GameScreen extends Canvas {
             // falling.
             if (player.velocity < -0.03f) {
                 
-                g.drawImage(screen.explosionUp[0], (int) (player.posX * screen.screenWidth), (int) (player.posY * screen.screenHeight), Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(screen.playerFlying[0], (int) (player.posX * screen.screenWidth), (int) (player.posY * screen.screenHeight), Graphics.HCENTER | Graphics.VCENTER);
             } else if (player.velocity < -0.02f) {
-                g.drawImage(screen.explosionUp[1], (int) (player.posX * screen.screenWidth), (int) (player.posY * screen.screenHeight), Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(screen.playerFlying[1], (int) (player.posX * screen.screenWidth), (int) (player.posY * screen.screenHeight), Graphics.HCENTER | Graphics.VCENTER);
             } else if (player.velocity < -0.01f) {
-                g.drawImage(screen.explosionUp[2], (int) (player.posX * screen.screenWidth), (int) (player.posY * screen.screenHeight), Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(screen.playerFlying[2], (int) (player.posX * screen.screenWidth), (int) (player.posY * screen.screenHeight), Graphics.HCENTER | Graphics.VCENTER);
             } else if (player.velocity < 0) {
-                g.drawImage(screen.explosionUp[3], (int) (player.posX * screen.screenWidth), (int) (player.posY * screen.screenHeight), Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(screen.playerFlying[3], (int) (player.posX * screen.screenWidth), (int) (player.posY * screen.screenHeight), Graphics.HCENTER | Graphics.VCENTER);
             } else {
-                g.drawImage(screen.explosionUp[4], (int) (player.posX * screen.screenWidth), (int) (player.posY * screen.screenHeight), Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(screen.playerFlying[4], (int) (player.posX * screen.screenWidth), (int) (player.posY * screen.screenHeight), Graphics.HCENTER | Graphics.VCENTER);
             }
         }
 
