@@ -617,14 +617,14 @@ public final class EggJumperCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * True when (areX, areY) lies within w + 2 and h + 2 of (x1, y1) on each axis, so w and h act
-     * as half-extents around a centre. levelWeight is not read.
+     * True when (pointX, pointY) lies within w + margin and h + margin of (x1, y1) on each axis, so
+     * w and h act as half-extents around a centre.
      */
-    private static boolean hitTest(float x1, float y1, float w, float h, float areX, float areY, float levelWeight) {
-        if (Math.abs(areX - x1) > w + 2.0f) {
+    private static boolean hitTest(float x1, float y1, float w, float h, float pointX, float pointY, float margin) {
+        if (Math.abs(pointX - x1) > w + margin) {
             return false;
         }
-        if (Math.abs(areY - y1) > h + 2.0f) {
+        if (Math.abs(pointY - y1) > h + margin) {
             return false;
         }
         return true;
